@@ -1,0 +1,51 @@
+package com.example.vtion.lanzhanggui.utils;
+
+import com.example.vtion.lanzhanggui.activity.MainActivity;
+import com.example.vtion.lanzhanggui.bean.NetCodeInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AnalysisData {
+
+	private MainActivity activity;
+	
+	public AnalysisData(MainActivity activity) {
+		this.activity = activity;
+	}
+	
+	public void parseAppInfo(String response){
+		NetCodeInfo netCodeInfo = new NetCodeInfo();
+		try {
+			JSONObject ResponseJson = new JSONObject(response);
+			String flag = ResponseJson.getString("flag");
+			netCodeInfo.setFlag(flag);
+			
+			if (netCodeInfo.getFlag().equals("OK")){
+				JSONObject dataJson = ResponseJson.getJSONObject("data");
+				JSONObject appListJson = dataJson.getJSONObject("appList");
+				netCodeInfo.setCreatedate(appListJson.getString("createdate"));
+				netCodeInfo.setMajorRelease(appListJson.getString("majorRelease"));
+				netCodeInfo.setModifydate(appListJson.getString("modifydate"));
+				netCodeInfo.setDownloadUrl(appListJson.getString("downloadUrl"));
+				netCodeInfo.setAttachedId(appListJson.getString("attachedId"));
+				netCodeInfo.setAppType(appListJson.getString("appType"));
+				netCodeInfo.setMinorVersion(appListJson.getString("minorVersion"));
+				netCodeInfo.setId(appListJson.getString("id"));
+				netCodeInfo.setRequireUpdate(appListJson.getString("requireUpdate"));
+				activity.netCodeInfo = netCodeInfo;
+
+				if(activity.app.versionCode < (int)Float.parseFloat(netCodeInfo.getVersionNumber())){
+					if (netCodeInfo.getUpdateType().equals("0")){
+						activity.showAlert("发现新版本，是否下载", 1);
+					} else if (netCodeInfo.getUpdateType().equals("1")){
+						String url = netCodeInfo.getUpdateUrl();
+						activity.onUrlReceived(url);
+					}
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}

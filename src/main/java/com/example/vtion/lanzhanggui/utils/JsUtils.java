@@ -1,0 +1,128 @@
+package com.example.vtion.lanzhanggui.utils;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.JavascriptInterface;
+
+import com.example.vtion.lanzhanggui.activity.MainActivity;
+
+public class JsUtils {
+	
+	private MainActivity mainActivity;
+	
+	public JsUtils(MainActivity activity){
+		this.mainActivity = activity;
+	}
+	
+	 /**
+	  *  微信分享
+	  */
+	@KeepNotProguard
+	@JavascriptInterface
+	public void goShardWxFriends(String url,String value,String title,String imgUrl) {
+		if (value == null || value.equals("")) {
+			value = "懒掌柜";
+		}
+		if (title == null || title.equals("")) {
+			title = "懒掌柜";
+		}
+		LogUtils.info("TAG","url" + url + ",value:" + value+",title:" + title+ ",imgUrl:" + imgUrl);
+		ShareUtils.shareWebpage(url, value, title, imgUrl, mainActivity, 0);
+
+	}
+
+	@KeepNotProguard
+	@JavascriptInterface
+	public void goShardWxCircle(String url, String value, String title, String imgUrl) {
+		if (value == null || value.equals("")) {
+			value = "懒掌柜";
+		}
+		if (title == null || title.equals("")) {
+			title = "懒掌柜";
+		}
+		ShareUtils.shareWebpage(url, value, title, imgUrl, mainActivity, 1);
+		LogUtils.info("TAG","url" + url + ",value:" + value+",title:" + title+ ",imgUrl:" + imgUrl);
+	}
+
+
+	/**
+	 * 清理缓存js
+	 */
+	@KeepNotProguard
+	@JavascriptInterface
+	public void JsclearWebViewCache(){
+		WebCacheUtils.clearCache(mainActivity);
+
+
+		LogUtils.info("TAG", "jsClear");
+	}
+	
+	/**
+	 * 获取缓存大小并回传给页面
+	 */
+	@KeepNotProguard
+	@JavascriptInterface
+	public void JaveTakeJsFileSize(){
+
+		mainActivity.webView.post(new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					mainActivity.webView.loadUrl("javascript:javaCallJsSize('" + WebCacheUtils.getCacheSize(mainActivity) + "')");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	@KeepNotProguard
+	@JavascriptInterface
+	public void goTakePhone(String str) {
+		if(str != null && str.trim().length()>0){
+			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + str.trim()));
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			mainActivity.startActivity(intent);
+		}else{
+			mainActivity.showToast("电话号码不能为空", 0);
+		}
+	}
+	
+	/**
+	 * 页面传参，传到java完成跳转发送短信
+	 */
+	@KeepNotProguard
+	@JavascriptInterface
+	public void goSendMsg(String params){
+		Uri smsToUri = Uri.parse("smsto:" + params);
+        Intent mIntent = new Intent( android.content.Intent.ACTION_SENDTO, smsToUri );
+        mIntent.putExtra( "sms_body", "" );
+        mainActivity.startActivity( mIntent );
+	}
+
+	@KeepNotProguard
+	@JavascriptInterface
+	public void downLoadosterP(String str) {
+		LogUtils.info("TAG", "downLoadosterP:" + str);
+		ClientUtils downLoadosterP = new ClientUtils(mainActivity);
+		downLoadosterP.saveImage(str);
+	}
+	
+	/**
+	 * 返回手机机型信息
+	 */
+	@KeepNotProguard
+	@JavascriptInterface
+	public void phoneMessage() {
+		
+		mainActivity.webView.post(new Runnable() {
+			
+			@Override
+			public void run() {
+				mainActivity.webView.loadUrl("javascript:javaCallJs('"+ mainActivity.deviceInfo +"')");
+			}
+		});
+	}
+	
+}

@@ -1,0 +1,79 @@
+package com.example.vtion.lanzhanggui.utils;
+
+import com.example.vtion.lanzhanggui.activity.MainActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class ShareUtils {
+
+	public static void shareWebpage(String url, String value, String title, String imgUrl, MainActivity mainActivity, int type){
+		WXWebpageObject webpage = new WXWebpageObject();
+		webpage.webpageUrl = url;
+		WXMediaMessage msg = new WXMediaMessage(webpage);
+		msg.title = title;
+		msg.description = value;
+
+
+		if (imgUrl != null && isImageUrl(imgUrl) && isUrlReachable(imgUrl)) {
+			mainActivity.clientUtils.loadThumb(imgUrl, 120, msg);
+		} else {
+			mainActivity.clientUtils.loadThumb("http://share.example/assets/img/logo.png", 120, msg);
+		}
+
+
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = createTransaction("webpage");
+		req.message = msg;
+		if (type == 0) {
+			req.scene = SendMessageToWX.Req.WXSceneSession;
+		} else {
+			req.scene = SendMessageToWX.Req.WXSceneTimeline;
+		}
+
+		mainActivity.wxApi.sendReq(req);
+	}
+
+	private static String createTransaction(final String type) {
+		return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
+	}
+
+
+	/**
+	 * 检测图片地址是否可以访问
+	 */
+	private static boolean isUrlReachable(String imgUrl) {
+		try {
+			HttpURLConnection confirmConnection = (HttpURLConnection) new URL(imgUrl).openConnection();
+			int code = confirmConnection.getResponseCode();
+			return code == HttpURLConnection.HTTP_OK;
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	/**
+	 *  验证图片格式的正确性
+	 */
+	private static boolean isImageUrl(String str) {
+		if (str.length() < 5) {
+			return false;
+		}
+		String tprStr = str.substring(str.length() - 4, str.length());
+		String grnStr = str.substring(str.length() - 5, str.length());
+
+		if (tprStr.equals(".bmp") || tprStr.equals(".gif") || grnStr.equals(".jpeg") || grnStr.equals(".tiff") || tprStr.equals(".psd") || tprStr.equals(".png") || tprStr.equals(".swf") || tprStr.equals(".svg") || tprStr.equals(".pcx") || tprStr.equals(".dxf") || tprStr.equals(".wmf") || tprStr.equals(".emf") || tprStr.equals(".eps") || tprStr.equals(".tga") || tprStr.equals(".lic") || tprStr.equals(".fli") || tprStr.equals(".flc")) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+}

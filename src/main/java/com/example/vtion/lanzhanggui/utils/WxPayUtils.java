@@ -1,0 +1,4 @@
+package com.example.vtion.lanzhanggui.utils;
+
+public class WxPayUtils {
+}
