@@ -35,11 +35,11 @@ public class AnalysisData {
 				netCodeInfo.setRequireUpdate(appListJson.getString("requireUpdate"));
 				activity.netCodeInfo = netCodeInfo;
 
-				if(activity.app.versionCode < (int)Float.parseFloat(netCodeInfo.getVersionNumber())){
-					if (netCodeInfo.getUpdateType().equals("0")){
+				if(activity.app.versionCode < (int)Float.parseFloat(netCodeInfo.getMajorRelease())){
+					if (netCodeInfo.getRequireUpdate().equals("0")){
 						activity.showAlert("发现新版本，是否下载", 1);
-					} else if (netCodeInfo.getUpdateType().equals("1")){
-						String url = netCodeInfo.getUpdateUrl();
+					} else if (netCodeInfo.getRequireUpdate().equals("1")){
+						String url = netCodeInfo.getDownloadUrl();
 						activity.onUrlReceived(url);
 					}
 				}
