@@ -126,5 +126,8 @@ public class MainActivityTest extends AppTestBase {
         Uri file = Uri.fromFile(new File("/sdcard/p.jpg"));
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(file));
         assertEquals(file, old[0]);
+        openFileChooser.invoke(chrome, callback, "image/*", "");
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(old[0]);
     }
 }

@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 Uri uri = Uri.fromFile(new File(path));
                 uploadMessage.onReceiveValue(uri);
             } else {
-                uploadMessage.onReceiveValue(cameraUri);
+                uploadMessage.onReceiveValue(resultCode == RESULT_OK ? cameraUri : null);
             }
             uploadMessage = null;
         }
