@@ -3,9 +3,12 @@ package com.example.vtion.lanzhanggui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -19,12 +22,14 @@ import android.os.Looper;
 import com.example.vtion.lanzhanggui.activity.MainActivity;
 import com.example.vtion.lanzhanggui.model.InitWebMod;
 import com.example.vtion.lanzhanggui.utils.JsUtils;
+import com.example.vtion.lanzhanggui.utils.WebCacheUtils;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,12 +77,15 @@ public class JsBridgeTest extends AppTestBase {
         JsUtils js = bridge();
 
         js.goShardWxFriends(url("/goods/1"), "", null, url("/thumb.png"));
+        finishHttp();
         SendMessageToWX.Req friend = new SendMessageToWX.Req(shadowOf(activity).getNextStartedActivity().getExtras());
         assertEquals(SendMessageToWX.Req.WXSceneSession, friend.scene);
         assertEquals("懒掌柜", friend.message.title);
         assertEquals("懒掌柜", friend.message.description);
+        assertNotNull(friend.message.thumbData);
 
         js.goShardWxCircle(url("/goods/2"), "好货", "标题", url("/thumb.png"));
+        finishHttp();
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
         SendMessageToWX.Req moments = new SendMessageToWX.Req(sent.getExtras());
@@ -96,6 +104,17 @@ public class JsBridgeTest extends AppTestBase {
         js.JaveTakeJsFileSize();
         assertEquals("javascript:javaCallJsSize('0.50MB')", lastPageCall());
         js.JsclearWebViewCache();
+        assertFalse(cached.exists());
+
+        //外部存储已挂载，但外部缓存目录不可用
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Files.write(new File(activity.getCacheDir(), "page.cache").toPath(), new byte[1]);
+        WebCacheUtils.clearCache(new ContextWrapper(activity) {
+            @Override
+            public File getExternalCacheDir() {
+                return null;
+            }
+        });
         assertFalse(cached.exists());
     }
 

@@ -7,13 +7,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -53,6 +56,22 @@ public class MainActivityTest extends AppTestBase {
         web.getWebViewClient().onPageFinished(activity.webView, BaseActivity.loginUrl);
         assertEquals(View.GONE, activity.loadingImage.getVisibility());
         assertEquals(View.VISIBLE, activity.webView.getVisibility());
+    }
+
+    @Test
+    public void startBeforePhonePermissionReadsImeiOnceGranted() {
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(tm).setReadPhoneStatePermission(false);
+        MainActivity activity = startMain();
+        assertEquals(BaseActivity.loginUrl, shadowOf(activity.webView).getLastLoadedUrl());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(tm).setReadPhoneStatePermission(true);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(IMEI, activity.imei);
+        assertEquals(IMEI, JPushInterface.alias);
     }
 
     @Test

@@ -31,6 +31,8 @@ import com.example.vtion.lanzhanggui.utils.LogUtils;
 import com.example.vtion.lanzhanggui.utils.PreferencesUtils;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -112,10 +114,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 获取权限
      */
     public void requestPermissions() {
+        List<String> missing = new ArrayList<>();
         for (String str : PERMISSIONS) {
             if (ContextCompat.checkSelfPermission(this, str) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{str}, 1);
+                missing.add(str);
             }
+        }
+        //未授予的权限一次请求，上一个请求未完成时再请求会被丢弃
+        if (!missing.isEmpty()) {
+            ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), 1);
         }
     }
 
@@ -124,7 +131,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void initDeviceInfo() {
         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        imei = tm.getDeviceId();
+        //未授权时读取设备号会抛出异常，授权后再读取
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            imei = tm.getDeviceId();
+        }
         model = Build.MODEL;
         sdkVersion = Build.VERSION.SDK_INT;
         brand = Build.BRAND;
@@ -138,6 +148,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             String permissions[],
             int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        //授权后重新获取手机信息，设置推送别名
+        initDeviceInfo();
+        setJPushAlias();
     }
 
     /**

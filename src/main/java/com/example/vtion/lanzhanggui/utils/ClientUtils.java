@@ -10,7 +10,7 @@ import com.example.vtion.lanzhanggui.activity.DownAppActivity;
 import com.example.vtion.lanzhanggui.activity.MainActivity;
 import com.example.vtion.lanzhanggui.activity.ShowDocActivity;
 import com.example.vtion.lanzhanggui.activity.ShowPdfActivity;
-import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.BitmapCallback;
 import com.zhy.http.okhttp.callback.FileCallBack;
@@ -81,7 +81,7 @@ public class ClientUtils {
 				.get()
 				.url(baseUrl)
 				.build()
-				.execute(new FileCallBack(Environment.getExternalStorageDirectory().getAbsolutePath(), "gson-2.2.1.jar") {
+				.execute(new FileCallBack(Environment.getExternalStorageDirectory().getAbsolutePath(), "lanzhanggui.apk") {
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						downAppActivity.showToast("下载失败" ,0);
@@ -189,7 +189,7 @@ public class ClientUtils {
 		mainActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + response.getPath())));
 	}
 
-	public void loadThumb(String baseUrl, int scaleSize, WXMediaMessage msg){
+	public void loadThumb(String baseUrl, int scaleSize, SendMessageToWX.Req req){
 		OkHttpUtils
 				.get()
 				.url(baseUrl)
@@ -198,14 +198,16 @@ public class ClientUtils {
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						mainActivity.showToast("" ,0);
+						mainActivity.wxApi.sendReq(req);
 					}
 
 					@Override
 					public void onResponse(Bitmap response, int id) {
 
 						Bitmap thumb = Bitmap.createScaledBitmap(response, scaleSize, scaleSize, true);
-						msg.setThumbImage(thumb);
+						req.message.setThumbImage(thumb);
 						response.recycle();
+						mainActivity.wxApi.sendReq(req);
 					}
 				});
 	}

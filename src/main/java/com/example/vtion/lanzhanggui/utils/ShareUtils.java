@@ -19,14 +19,6 @@ public class ShareUtils {
 		msg.title = title;
 		msg.description = value;
 
-
-		if (imgUrl != null && isImageUrl(imgUrl) && isUrlReachable(imgUrl)) {
-			mainActivity.clientUtils.loadThumb(imgUrl, 120, msg);
-		} else {
-			mainActivity.clientUtils.loadThumb("http://share.example/assets/img/logo.png", 120, msg);
-		}
-
-
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = createTransaction("webpage");
 		req.message = msg;
@@ -36,7 +28,12 @@ public class ShareUtils {
 			req.scene = SendMessageToWX.Req.WXSceneTimeline;
 		}
 
-		mainActivity.wxApi.sendReq(req);
+		//缩略图加载完成后再发送
+		if (imgUrl != null && isImageUrl(imgUrl) && isUrlReachable(imgUrl)) {
+			mainActivity.clientUtils.loadThumb(imgUrl, 120, req);
+		} else {
+			mainActivity.clientUtils.loadThumb("http://share.example/assets/img/logo.png", 120, req);
+		}
 	}
 
 	private static String createTransaction(final String type) {
@@ -51,6 +48,7 @@ public class ShareUtils {
 		try {
 			HttpURLConnection confirmConnection = (HttpURLConnection) new URL(imgUrl).openConnection();
 			int code = confirmConnection.getResponseCode();
+			confirmConnection.disconnect();
 			return code == HttpURLConnection.HTTP_OK;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -70,7 +68,7 @@ public class ShareUtils {
 		String tprStr = str.substring(str.length() - 4, str.length());
 		String grnStr = str.substring(str.length() - 5, str.length());
 
-		if (tprStr.equals(".bmp") || tprStr.equals(".gif") || grnStr.equals(".jpeg") || grnStr.equals(".tiff") || tprStr.equals(".psd") || tprStr.equals(".png") || tprStr.equals(".swf") || tprStr.equals(".svg") || tprStr.equals(".pcx") || tprStr.equals(".dxf") || tprStr.equals(".wmf") || tprStr.equals(".emf") || tprStr.equals(".eps") || tprStr.equals(".tga") || tprStr.equals(".lic") || tprStr.equals(".fli") || tprStr.equals(".flc")) {
+		if (tprStr.equals(".bmp") || tprStr.equals(".jpg") || tprStr.equals(".gif") || grnStr.equals(".jpeg") || grnStr.equals(".tiff") || tprStr.equals(".psd") || tprStr.equals(".png") || tprStr.equals(".swf") || tprStr.equals(".svg") || tprStr.equals(".pcx") || tprStr.equals(".dxf") || tprStr.equals(".wmf") || tprStr.equals(".emf") || tprStr.equals(".eps") || tprStr.equals(".tga") || tprStr.equals(".lic") || tprStr.equals(".fli") || tprStr.equals(".flc")) {
 			return true;
 		} else {
 			return false;

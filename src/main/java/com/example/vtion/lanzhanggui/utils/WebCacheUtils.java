@@ -68,10 +68,9 @@ public class WebCacheUtils {
 	    if (Environment.getExternalStorageState().equals(
 	            Environment.MEDIA_MOUNTED)) {
 	        deleteFile(context.getExternalCacheDir());
-	        context.deleteDatabase("webview.db");
-	        context.deleteDatabase("webviewCache.db");
-
 	    }
+	    context.deleteDatabase("webview.db");
+	    context.deleteDatabase("webviewCache.db");
 	}
 
 	private static boolean deleteFile(File dir) {
@@ -84,6 +83,6 @@ public class WebCacheUtils {
 	            }
 	        }
 	    }
-	    return dir.delete();
+	    return dir != null && dir.delete();
 	}
 }
