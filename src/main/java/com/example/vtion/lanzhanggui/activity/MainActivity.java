@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public void openNetworkSettings() {
         Intent intent = null;
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent(Settings.ACTION_SETTINGS);
         } else {
             intent = new Intent();
@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.debug("TAG", "data:" + data + ",mUploadMessage:" + uploadMessage + ",mUploadCallbackAboveL:" + uploadCallbackAboveL);
-        if (requestCode != 1 || (uploadMessage == null && uploadCallbackAboveL == null)) {
+        if (requestCode != InitWebMod.REQUEST_FILE || (uploadMessage == null && uploadCallbackAboveL == null)) {
             return;
         }
         Uri result = (data == null || resultCode != RESULT_OK) ? null : data.getData();
@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (webView != null) {
             webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             webView.clearHistory();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (webContainer != null) {
                     webContainer.removeView(webView);
                 }

@@ -29,7 +29,7 @@ public class InitWebMod {
     public static final String JS_NAME = "android";
 
     //选择文件的请求码
-    private static final int REQUEST_FILE = 1;
+    public static final int REQUEST_FILE = 1;
 
     private MainActivity activity;
     private WebView webView;

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.Toast;
 
 import com.example.vtion.lanzhanggui.activity.DownAppActivity;
 import com.example.vtion.lanzhanggui.activity.MainActivity;
@@ -84,7 +85,7 @@ public class ClientUtils {
 				.execute(new FileCallBack(Environment.getExternalStorageDirectory().getAbsolutePath(), "lanzhanggui.apk") {
 					@Override
 					public void onError(Call call, Exception e, int id) {
-						downAppActivity.showToast("下载失败" ,0);
+						downAppActivity.showToast("下载失败" ,Toast.LENGTH_SHORT);
 						downAppActivity.progress = 1;
 					}
 
@@ -112,7 +113,7 @@ public class ClientUtils {
 				.execute(new FileCallBack(Environment.getExternalStorageDirectory().getAbsolutePath(), fileName) {
 					@Override
 					public void onError(Call call, Exception e, int id) {
-						showPdfActivity.showToast("下载失败" ,0);
+						showPdfActivity.showToast("下载失败" ,Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -136,7 +137,7 @@ public class ClientUtils {
 				.execute(new FileCallBack(Environment.getExternalStorageDirectory().getAbsolutePath(), fileName) {
 					@Override
 					public void onError(Call call, Exception e, int id) {
-						showDocActivity.showToast("下载失败" ,0);
+						showDocActivity.showToast("下载失败" ,Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -154,7 +155,7 @@ public class ClientUtils {
 
 	public void saveImage(String baseUrl){
 
-		mainActivity.showToast("图片开始保存",0);
+		mainActivity.showToast("图片开始保存",Toast.LENGTH_SHORT);
 		OkHttpUtils
 				.get()
 				.url(baseUrl)
@@ -162,14 +163,14 @@ public class ClientUtils {
 				.execute(new FileCallBack(Environment.getExternalStorageDirectory().getAbsolutePath(), "lzg" + mainActivity.getFormattedTime() + ".png") {
 					@Override
 					public void onError(Call call, Exception e, int id) {
-						mainActivity.showToast("图片保存失败" ,0);
+						mainActivity.showToast("图片保存失败" ,Toast.LENGTH_SHORT);
 					}
 
 					@Override
 					public void onResponse(File response, int id) {
 
 						LogUtils.info("TAG", "response.getPath():" + response.getPath() + ",name:" + "lzg" + mainActivity.getFormattedTime() + ".png");
-						mainActivity.showToast("图片已保存",0);
+						mainActivity.showToast("图片已保存",Toast.LENGTH_SHORT);
 						saveImageToGallery(response, "lzg" + mainActivity.getFormattedTime() + ".png", Environment.getExternalStorageDirectory().getAbsolutePath());
 					}
 
@@ -197,7 +198,7 @@ public class ClientUtils {
 				.execute(new BitmapCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
-						mainActivity.showToast("" ,0);
+						mainActivity.showToast("" ,Toast.LENGTH_SHORT);
 						mainActivity.wxApi.sendReq(req);
 					}
 

@@ -3,8 +3,10 @@ package com.example.vtion.lanzhanggui.utils;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.JavascriptInterface;
+import android.widget.Toast;
 
 import com.example.vtion.lanzhanggui.activity.MainActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 public class JsUtils {
 	
@@ -27,7 +29,7 @@ public class JsUtils {
 			title = "懒掌柜";
 		}
 		LogUtils.info("TAG","url" + url + ",value:" + value+",title:" + title+ ",imgUrl:" + imgUrl);
-		ShareUtils.shareWebpage(url, value, title, imgUrl, mainActivity, 0);
+		ShareUtils.shareWebpage(url, value, title, imgUrl, mainActivity, SendMessageToWX.Req.WXSceneSession);
 
 	}
 
@@ -40,7 +42,7 @@ public class JsUtils {
 		if (title == null || title.equals("")) {
 			title = "懒掌柜";
 		}
-		ShareUtils.shareWebpage(url, value, title, imgUrl, mainActivity, 1);
+		ShareUtils.shareWebpage(url, value, title, imgUrl, mainActivity, SendMessageToWX.Req.WXSceneTimeline);
 		LogUtils.info("TAG","url" + url + ",value:" + value+",title:" + title+ ",imgUrl:" + imgUrl);
 	}
 
@@ -85,7 +87,7 @@ public class JsUtils {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mainActivity.startActivity(intent);
 		}else{
-			mainActivity.showToast("电话号码不能为空", 0);
+			mainActivity.showToast("电话号码不能为空", Toast.LENGTH_SHORT);
 		}
 	}
 	

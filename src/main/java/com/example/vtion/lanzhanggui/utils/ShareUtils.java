@@ -22,7 +22,7 @@ public class ShareUtils {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = createTransaction("webpage");
 		req.message = msg;
-		if (type == 0) {
+		if (type == SendMessageToWX.Req.WXSceneSession) {
 			req.scene = SendMessageToWX.Req.WXSceneSession;
 		} else {
 			req.scene = SendMessageToWX.Req.WXSceneTimeline;
