@@ -115,9 +115,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public void requestPermissions() {
         List<String> missing = new ArrayList<>();
-        for (String str : PERMISSIONS) {
-            if (ContextCompat.checkSelfPermission(this, str) != PackageManager.PERMISSION_GRANTED) {
-                missing.add(str);
+        for (String permission : PERMISSIONS) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
             }
         }
         //未授予的权限一次请求，上一个请求未完成时再请求会被丢弃
@@ -159,8 +159,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void setJPushAlias() {
         JPushInterface.setAlias(MainActivity.this, "" + imei, new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
-                LogUtils.debug("alias", "set alias result is" + i);
+            public void gotResult(int responseCode, String alias, Set<String> tags) {
+                LogUtils.debug("alias", "set alias result is" + responseCode);
             }
         });
     }
@@ -170,9 +170,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void initViews() {
         webContainer = (LinearLayout) findViewById(R.id.activity_main_linear);
-        LinearLayout.LayoutParams mWebViewLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         webView = new WebView(this);
-        webView.setLayoutParams(mWebViewLp);
+        webView.setLayoutParams(webViewParams);
         webContainer.addView(webView);
 
 
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtils.debug("TAG", "data:" + data + ",mUploadMessage:" + uploadMessage + ",mUploadCallbackAboveL:" + uploadCallbackAboveL);
+        LogUtils.debug("TAG", "data:" + data + ",uploadMessage:" + uploadMessage + ",uploadCallbackAboveL:" + uploadCallbackAboveL);
         if (requestCode != InitWebMod.REQUEST_FILE || (uploadMessage == null && uploadCallbackAboveL == null)) {
             return;
         }

@@ -26,7 +26,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
     private List<ImageView> guideImages;
     //进入按钮
     private Button enterButton;
-    //tempInt，退出app
+    //上次按返回键时间，用于退出导航页
     private long lastBackTime;
 
     /**

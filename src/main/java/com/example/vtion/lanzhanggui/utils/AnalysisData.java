@@ -17,12 +17,12 @@ public class AnalysisData {
 	public void parseAppInfo(String response){
 		NetCodeInfo netCodeInfo = new NetCodeInfo();
 		try {
-			JSONObject ResponseJson = new JSONObject(response);
-			String flag = ResponseJson.getString("flag");
+			JSONObject responseJson = new JSONObject(response);
+			String flag = responseJson.getString("flag");
 			netCodeInfo.setFlag(flag);
 			
 			if (netCodeInfo.getFlag().equals("OK")){
-				JSONObject dataJson = ResponseJson.getJSONObject("data");
+				JSONObject dataJson = responseJson.getJSONObject("data");
 				JSONObject appListJson = dataJson.getJSONObject("appList");
 				netCodeInfo.setCreatedate(appListJson.getString("createdate"));
 				netCodeInfo.setMajorRelease(appListJson.getString("majorRelease"));

@@ -61,12 +61,12 @@ public class ClientUtils {
 				.build()
 				.execute(new StringCallback() {
 					@Override
-					public void onError(Call call, Exception e, int i) {
+					public void onError(Call call, Exception e, int id) {
 
 					}
 
 					@Override
-					public void onResponse(String response, int i) {
+					public void onResponse(String response, int id) {
 						if(baseUrl.equals(mainActivity.versionUrl)){
 							analysisData.parseAppInfo(response);
 						}
@@ -181,7 +181,7 @@ public class ClientUtils {
 				});
 	}
 
-	private void saveImageToGallery(File response, String name, String baseUrl){
+	private void saveImageToGallery(File response, String name, String dirPath){
 		try {
 			MediaStore.Images.Media.insertImage(mainActivity.getContentResolver(), response.getAbsolutePath(), response.getName(), null);
 		} catch (FileNotFoundException e) {

@@ -81,9 +81,9 @@ public class JsUtils {
 
 	@KeepNotProguard
 	@JavascriptInterface
-	public void goTakePhone(String str) {
-		if(str != null && str.trim().length()>0){
-			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + str.trim()));
+	public void goTakePhone(String phoneNumber) {
+		if(phoneNumber != null && phoneNumber.trim().length()>0){
+			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber.trim()));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mainActivity.startActivity(intent);
 		}else{
@@ -96,19 +96,19 @@ public class JsUtils {
 	 */
 	@KeepNotProguard
 	@JavascriptInterface
-	public void goSendMsg(String params){
-		Uri smsToUri = Uri.parse("smsto:" + params);
-        Intent mIntent = new Intent( android.content.Intent.ACTION_SENDTO, smsToUri );
-        mIntent.putExtra( "sms_body", "" );
-        mainActivity.startActivity( mIntent );
+	public void goSendMsg(String phoneNumber){
+		Uri smsToUri = Uri.parse("smsto:" + phoneNumber);
+        Intent intent = new Intent( Intent.ACTION_SENDTO, smsToUri );
+        intent.putExtra( "sms_body", "" );
+        mainActivity.startActivity( intent );
 	}
 
 	@KeepNotProguard
 	@JavascriptInterface
-	public void downLoadosterP(String str) {
-		LogUtils.info("TAG", "downLoadosterP:" + str);
-		ClientUtils downLoadosterP = new ClientUtils(mainActivity);
-		downLoadosterP.saveImage(str);
+	public void downLoadosterP(String imageUrl) {
+		LogUtils.info("TAG", "downLoadosterP:" + imageUrl);
+		ClientUtils clientUtils = new ClientUtils(mainActivity);
+		clientUtils.saveImage(imageUrl);
 	}
 	
 	/**

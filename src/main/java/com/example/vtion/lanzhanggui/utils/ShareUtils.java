@@ -65,10 +65,10 @@ public class ShareUtils {
 		if (str.length() < 5) {
 			return false;
 		}
-		String tprStr = str.substring(str.length() - 4, str.length());
-		String grnStr = str.substring(str.length() - 5, str.length());
+		String lastFour = str.substring(str.length() - 4, str.length());
+		String lastFive = str.substring(str.length() - 5, str.length());
 
-		if (tprStr.equals(".bmp") || tprStr.equals(".jpg") || tprStr.equals(".gif") || grnStr.equals(".jpeg") || grnStr.equals(".tiff") || tprStr.equals(".psd") || tprStr.equals(".png") || tprStr.equals(".swf") || tprStr.equals(".svg") || tprStr.equals(".pcx") || tprStr.equals(".dxf") || tprStr.equals(".wmf") || tprStr.equals(".emf") || tprStr.equals(".eps") || tprStr.equals(".tga") || tprStr.equals(".lic") || tprStr.equals(".fli") || tprStr.equals(".flc")) {
+		if (lastFour.equals(".bmp") || lastFour.equals(".jpg") || lastFour.equals(".gif") || lastFive.equals(".jpeg") || lastFive.equals(".tiff") || lastFour.equals(".psd") || lastFour.equals(".png") || lastFour.equals(".swf") || lastFour.equals(".svg") || lastFour.equals(".pcx") || lastFour.equals(".dxf") || lastFour.equals(".wmf") || lastFour.equals(".emf") || lastFour.equals(".eps") || lastFour.equals(".tga") || lastFour.equals(".lic") || lastFour.equals(".fli") || lastFour.equals(".flc")) {
 			return true;
 		} else {
 			return false;

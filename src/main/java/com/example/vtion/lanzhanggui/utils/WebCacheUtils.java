@@ -45,18 +45,18 @@ public class WebCacheUtils {
 	    double megaByte = kiloByte / 1024;
 	    double gigaByte = megaByte / 1024;
 	    if (gigaByte < 1) {
-	        BigDecimal result3 = new BigDecimal(Double.toString(megaByte));
-	        fileSizeString = result3.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() +"MB";
+	        BigDecimal result = new BigDecimal(Double.toString(megaByte));
+	        fileSizeString = result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() +"MB";
 	        return fileSizeString;
 	    }
 	    double teraBytes = gigaByte / 1024;
 	    if (teraBytes < 1) {
-	        BigDecimal result2 = new BigDecimal(Double.toString(gigaByte));
-	        fileSizeString = result2.setScale(2,BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
+	        BigDecimal result = new BigDecimal(Double.toString(gigaByte));
+	        fileSizeString = result.setScale(2,BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
 	        return fileSizeString;
 	    }
-	    BigDecimal result4 = new BigDecimal(teraBytes);
-	    fileSizeString = result4.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
+	    BigDecimal result = new BigDecimal(teraBytes);
+	    fileSizeString = result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
 	    return fileSizeString;
 	}
 
