@@ -39,10 +39,10 @@ public class DownAppActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_down_app);
 
         //初始化进度条
-        progressBar = (ProgressBar) findViewById(R.id.activity_down_app_bar);
+        progressBar = findViewById(R.id.activity_down_app_bar);
         //初始化标题栏
         titleView = findViewById(R.id.activity_down_app_title);
-        TextView backTv = (TextView) titleView.findViewById(R.id.item_activity_title_back);
+        TextView backTv = titleView.findViewById(R.id.item_activity_title_back);
         backTv.setOnClickListener(this);
 
         clientUtils = new ClientUtils(this);

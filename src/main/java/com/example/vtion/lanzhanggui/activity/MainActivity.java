@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 初始化视图控件
      */
     private void initViews() {
-        webContainer = (LinearLayout) findViewById(R.id.activity_main_linear);
+        webContainer = findViewById(R.id.activity_main_linear);
         LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         webView = new WebView(this);
         webView.setLayoutParams(webViewParams);
@@ -177,16 +177,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
         //noNet页面
-        noNetLayout = (RelativeLayout) findViewById(R.id.activity_main_nonet);
+        noNetLayout = findViewById(R.id.activity_main_nonet);
 
         //开网络设置
-        openNetButton = (Button) findViewById(R.id.activity_main_opennet);
+        openNetButton = findViewById(R.id.activity_main_opennet);
 
         //刷新网页
-        refreshButton = (Button) findViewById(R.id.activity_main_refresh);
+        refreshButton = findViewById(R.id.activity_main_refresh);
 
         //加载页
-        loadingImage = (ImageView) findViewById(R.id.activity_main_load);
+        loadingImage = findViewById(R.id.activity_main_load);
 
         //设置按钮点击事件
         openNetButton.setOnClickListener(this);

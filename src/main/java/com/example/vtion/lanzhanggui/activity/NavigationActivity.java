@@ -39,8 +39,8 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation);
         //初始化视图
-        viewPager = (ViewPager) findViewById(R.id.activity_navigation_pager);
-        enterButton = (Button) findViewById(R.id.activity_navigation_ingress);
+        viewPager = findViewById(R.id.activity_navigation_pager);
+        enterButton = findViewById(R.id.activity_navigation_ingress);
         enterButton.setOnClickListener(this);
         initGuideImages();
         initPager();

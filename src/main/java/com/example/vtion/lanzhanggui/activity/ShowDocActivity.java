@@ -45,9 +45,9 @@ public class ShowDocActivity extends BaseActivity {
 
         setContentView(R.layout.activity_show_doc);
         //初始化WebView
-        webView = (WebView) findViewById(R.id.activity_show_doc_web);
+        webView = findViewById(R.id.activity_show_doc_web);
         //设置标题栏
-        TextView backTv = (TextView) findViewById(R.id.activity_show_doc_title).findViewById(R.id.item_activity_title_back);
+        TextView backTv = findViewById(R.id.activity_show_doc_title).findViewById(R.id.item_activity_title_back);
         backTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -46,9 +46,9 @@ public class ShowPdfActivity extends BaseActivity {
 
         setContentView(R.layout.activity_show_pdf);
         //初始化PDF组件
-        pdfView = (PDFView) findViewById(R.id.activity_show_pdf_view);
+        pdfView = findViewById(R.id.activity_show_pdf_view);
         //设置标题栏
-        TextView backTv = (TextView) findViewById(R.id.activity_show_pdf_back).findViewById(R.id.item_activity_title_back);
+        TextView backTv = findViewById(R.id.activity_show_pdf_back).findViewById(R.id.item_activity_title_back);
         backTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

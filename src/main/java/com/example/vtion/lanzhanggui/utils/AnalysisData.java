@@ -18,8 +18,7 @@ public class AnalysisData {
 		NetCodeInfo netCodeInfo = new NetCodeInfo();
 		try {
 			JSONObject responseJson = new JSONObject(response);
-			String flag = responseJson.getString("flag");
-			netCodeInfo.setFlag(flag);
+			netCodeInfo.setFlag(responseJson.getString("flag"));
 			
 			if (netCodeInfo.getFlag().equals("OK")){
 				JSONObject dataJson = responseJson.getJSONObject("data");
@@ -39,8 +38,7 @@ public class AnalysisData {
 					if (netCodeInfo.getRequireUpdate().equals("0")){
 						activity.showAlert("发现新版本，是否下载", 1);
 					} else if (netCodeInfo.getRequireUpdate().equals("1")){
-						String url = netCodeInfo.getDownloadUrl();
-						activity.onUrlReceived(url);
+						activity.onUrlReceived(netCodeInfo.getDownloadUrl());
 					}
 				}
 			}

@@ -98,8 +98,7 @@ public class ClientUtils {
 					@Override
 					public void inProgress(float progress, long total, int id) {
 						super.inProgress(progress, total, id);
-						int propresss = (int) (progress * 100);
-						downAppActivity.progressBar.setProgress(propresss);
+						downAppActivity.progressBar.setProgress((int) (progress * 100));
 						downAppActivity.progress = progress;
 					}
 				});

@@ -40,24 +40,20 @@ public class WebCacheUtils {
 	}
 
 	public static String formatSize(double size) {
-	    String fileSizeString ="";
 	    double kiloByte = size /1024;
 	    double megaByte = kiloByte / 1024;
 	    double gigaByte = megaByte / 1024;
 	    if (gigaByte < 1) {
 	        BigDecimal result = new BigDecimal(Double.toString(megaByte));
-	        fileSizeString = result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() +"MB";
-	        return fileSizeString;
+	        return result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() +"MB";
 	    }
 	    double teraBytes = gigaByte / 1024;
 	    if (teraBytes < 1) {
 	        BigDecimal result = new BigDecimal(Double.toString(gigaByte));
-	        fileSizeString = result.setScale(2,BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
-	        return fileSizeString;
+	        return result.setScale(2,BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
 	    }
 	    BigDecimal result = new BigDecimal(teraBytes);
-	    fileSizeString = result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
-	    return fileSizeString;
+	    return result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
 	}
 
 	/**
