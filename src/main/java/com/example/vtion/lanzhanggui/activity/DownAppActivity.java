@@ -13,7 +13,7 @@ import com.example.vtion.lanzhanggui.R;
 import com.example.vtion.lanzhanggui.utils.ClientUtils;
 
 /**
- * 必要：下载app
+ * 下载app
  */
 public class DownAppActivity extends BaseActivity implements View.OnClickListener {
 

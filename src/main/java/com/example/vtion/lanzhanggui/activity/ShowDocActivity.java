@@ -19,7 +19,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * 必要：显示doc
+ * 显示doc
  */
 public class ShowDocActivity extends BaseActivity {
 

@@ -17,7 +17,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * 必要：显示PDF
+ * 显示PDF
  */
 public class ShowPdfActivity extends BaseActivity {
 
